@@ -318,7 +318,8 @@ public class MemeCreatorActivity extends FragmentActivity implements View.OnClic
                 break;
 
             case R.id.lyText:
-                resetButtons();
+                // actionText resets the buttons itself; resetting first would turn text mode off
+                // before the toggle reads it, so it could never be switched off.
                 if(!showAd(1))
                     actionText();
 

@@ -1,0 +1,5 @@
+package com.galvivik.generateyourmemes.listeners;
+
+public interface ColorPickedListener {
+	void onColorPicked(int color);
+}

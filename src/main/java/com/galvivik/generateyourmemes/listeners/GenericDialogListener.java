@@ -1,0 +1,7 @@
+package com.galvivik.generateyourmemes.listeners;
+
+public interface GenericDialogListener {
+	void onClickGenDialogBtnOk();
+
+	void onClickGenDialogBtnCancel();
+}

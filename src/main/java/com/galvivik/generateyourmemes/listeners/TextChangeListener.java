@@ -1,0 +1,7 @@
+package com.galvivik.generateyourmemes.listeners;
+
+import android.widget.TextView;
+
+public interface TextChangeListener {
+	void onTextChanged(TextView textView);
+}
