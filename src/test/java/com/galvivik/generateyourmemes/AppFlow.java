@@ -8,6 +8,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.galvivik.generateyourmemes2.R;
 import com.galvivik.lib.consent.ConsentActivity;
@@ -35,6 +39,12 @@ final class AppFlow {
             Thread.sleep(10);
             idle();
         }
+    }
+
+    /** A view of the dialog shown under that tag. */
+    static View dialogView(FragmentManager fm, String tag, int id) {
+        idle();
+        return ((DialogFragment) fm.findFragmentByTag(tag)).getDialog().findViewById(id);
     }
 
     /** Builds the activity that {@code from} started last, checking its class. */

@@ -24,7 +24,6 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.galvivik.generateyourmemes.creation.dialogs.ErrorDialog;
@@ -39,11 +38,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
-
-    static View dialogView(FragmentManager fm, String tag, int id) {
-        AppFlow.idle();
-        return ((DialogFragment) fm.findFragmentByTag(tag)).getDialog().findViewById(id);
-    }
 
     @Test
     public void galleryImageIsShown() throws Exception {
@@ -75,23 +69,23 @@ public class EditorTest {
         assertEquals("", bottom.getText().toString());
 
         top.performClick();
-        ((EditText) dialogView(fm, "textChangeDialog", R.id.editTextMeme)).setText("TOP TEXT");
-        dialogView(fm, "textChangeDialog", R.id.btnFont).performClick();
-        ListView fonts = (ListView) dialogView(fm, "dialogFont", R.id.listViewFilter);
+        ((EditText) AppFlow.dialogView(fm, "textChangeDialog", R.id.editTextMeme)).setText("TOP TEXT");
+        AppFlow.dialogView(fm, "textChangeDialog", R.id.btnFont).performClick();
+        ListView fonts = (ListView) AppFlow.dialogView(fm, "dialogFont", R.id.listViewFilter);
         for (int i = 0; i < fonts.getAdapter().getCount(); i++)
             fonts.getAdapter().getView(i, null, fonts); // each font asset loads
         fonts.performItemClick(null, 11, 11);
         Typeface keepCalm = top.getTypeface();
         assertNotSame(Typeface.DEFAULT, keepCalm);
-        assertSame(keepCalm, ((TextView) dialogView(fm, "textChangeDialog", R.id.editTextMeme)).getTypeface());
+        assertSame(keepCalm, ((TextView) AppFlow.dialogView(fm, "textChangeDialog", R.id.editTextMeme)).getTypeface());
 
-        dialogView(fm, "textChangeDialog", R.id.btnColor).performClick();
-        ColorPicker picker = (ColorPicker) dialogView(fm, "colorPickerDialog", R.id.picker);
+        AppFlow.dialogView(fm, "textChangeDialog", R.id.btnColor).performClick();
+        ColorPicker picker = (ColorPicker) AppFlow.dialogView(fm, "colorPickerDialog", R.id.picker);
         picker.setColor(0xFFFF0000);
-        dialogView(fm, "colorPickerDialog", R.id.btnPickColor).performClick();
+        AppFlow.dialogView(fm, "colorPickerDialog", R.id.btnPickColor).performClick();
         assertEquals(picker.getColor(), top.getCurrentTextColor());
 
-        dialogView(fm, "textChangeDialog", R.id.btnTextOk).performClick();
+        AppFlow.dialogView(fm, "textChangeDialog", R.id.btnTextOk).performClick();
         AppFlow.idle();
         assertNull(fm.findFragmentByTag("textChangeDialog"));
         assertEquals("TOP TEXT", top.getText().toString());
@@ -105,10 +99,10 @@ public class EditorTest {
         assertEquals(View.GONE, editor.findViewById(R.id.lySeekText).getVisibility());
 
         middle.performClick();
-        ((EditText) dialogView(fm, "textChangeDialog", R.id.editTextMeme)).setText("MIDDLE");
-        dialogView(fm, "textChangeDialog", R.id.btnTextOk).performClick();
+        ((EditText) AppFlow.dialogView(fm, "textChangeDialog", R.id.editTextMeme)).setText("MIDDLE");
+        AppFlow.dialogView(fm, "textChangeDialog", R.id.btnTextOk).performClick();
         bottom.performClick();
-        dialogView(fm, "textChangeDialog", R.id.btnTextOk).performClick();
+        AppFlow.dialogView(fm, "textChangeDialog", R.id.btnTextOk).performClick();
         assertEquals("", bottom.getText().toString());
 
         editor.findViewById(R.id.lyText).performClick();
@@ -149,14 +143,14 @@ public class EditorTest {
         MemeCreatorActivity editor = AppFlow.openEditor();
         FragmentManager fm = editor.getSupportFragmentManager();
         editor.onBackPressed();
-        assertEquals(editor.getString(R.string.close_creation), ((TextView) dialogView(fm, "genericDialog", R.id.txtGenDialog)).getText().toString());
-        dialogView(fm, "genericDialog", R.id.btnGenDialogCancel).performClick();
+        assertEquals(editor.getString(R.string.close_creation), ((TextView) AppFlow.dialogView(fm, "genericDialog", R.id.txtGenDialog)).getText().toString());
+        AppFlow.dialogView(fm, "genericDialog", R.id.btnGenDialogCancel).performClick();
         AppFlow.idle();
         assertNull(fm.findFragmentByTag("genericDialog"));
         assertFalse(editor.isFinishing());
 
         editor.onBackPressed();
-        dialogView(fm, "genericDialog", R.id.btnGenDialogOk).performClick();
+        AppFlow.dialogView(fm, "genericDialog", R.id.btnGenDialogOk).performClick();
         assertTrue(editor.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
     }
@@ -168,17 +162,17 @@ public class EditorTest {
         ErrorDialog overCapacity = new ErrorDialog();
         overCapacity.setError(ErrorDialog.ERROR_REQUEST_LIMIT_EXCEEDED);
         overCapacity.show(fm, "error");
-        assertEquals(View.VISIBLE, dialogView(fm, "error", R.id.txtError1).getVisibility());
-        assertEquals(View.VISIBLE, dialogView(fm, "error", R.id.imgCatFat).getVisibility());
-        assertEquals(editor.getString(R.string.error_over_capacity_text), ((TextView) dialogView(fm, "error", R.id.txtError2)).getText().toString());
-        dialogView(fm, "error", R.id.btnOkOverCapacity).performClick();
+        assertEquals(View.VISIBLE, AppFlow.dialogView(fm, "error", R.id.txtError1).getVisibility());
+        assertEquals(View.VISIBLE, AppFlow.dialogView(fm, "error", R.id.imgCatFat).getVisibility());
+        assertEquals(editor.getString(R.string.error_over_capacity_text), ((TextView) AppFlow.dialogView(fm, "error", R.id.txtError2)).getText().toString());
+        AppFlow.dialogView(fm, "error", R.id.btnOkOverCapacity).performClick();
         AppFlow.idle();
         assertNull(fm.findFragmentByTag("error"));
 
         new ErrorDialog().show(fm, "error");
-        assertEquals(View.GONE, dialogView(fm, "error", R.id.txtError1).getVisibility());
-        assertEquals(View.GONE, dialogView(fm, "error", R.id.imgCatFat).getVisibility());
-        assertEquals(editor.getString(R.string.error_unexpected), ((TextView) dialogView(fm, "error", R.id.txtError2)).getText().toString());
+        assertEquals(View.GONE, AppFlow.dialogView(fm, "error", R.id.txtError1).getVisibility());
+        assertEquals(View.GONE, AppFlow.dialogView(fm, "error", R.id.imgCatFat).getVisibility());
+        assertEquals(editor.getString(R.string.error_unexpected), ((TextView) AppFlow.dialogView(fm, "error", R.id.txtError2)).getText().toString());
         assertNotNull(fm.findFragmentByTag("error"));
     }
 }

@@ -96,7 +96,7 @@ public class PrintTest {
         products.findViewById(R.id.top_black).performClick();
         AppFlow.waitFor(() -> products.getSupportFragmentManager().findFragmentByTag("GenericDialog") != null);
         assertEquals(products.getString(R.string.rapanui_error1),
-                ((TextView) EditorTest.dialogView(products.getSupportFragmentManager(), "GenericDialog", R.id.txtGenDialog)).getText().toString());
+                ((TextView) AppFlow.dialogView(products.getSupportFragmentManager(), "GenericDialog", R.id.txtGenDialog)).getText().toString());
         assertEquals(View.GONE, products.findViewById(R.id.lyWait).getVisibility());
         assertNull(shadowOf(products).getNextStartedActivity());
     }

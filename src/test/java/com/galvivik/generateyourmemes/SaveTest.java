@@ -95,8 +95,8 @@ public class SaveTest {
         FragmentManager fm = save.getSupportFragmentManager();
         save.findViewById(R.id.btnCloseSave).performClick();
         assertEquals(save.getString(R.string.close_poster),
-                ((TextView) EditorTest.dialogView(fm, "GenericDialog", R.id.txtGenDialog)).getText().toString());
-        EditorTest.dialogView(fm, "GenericDialog", R.id.btnGenDialogCancel).performClick();
+                ((TextView) AppFlow.dialogView(fm, "GenericDialog", R.id.txtGenDialog)).getText().toString());
+        AppFlow.dialogView(fm, "GenericDialog", R.id.btnGenDialogCancel).performClick();
         AppFlow.idle();
         assertNull(fm.findFragmentByTag("GenericDialog"));
         assertFalse(save.isFinishing());
@@ -113,7 +113,7 @@ public class SaveTest {
 
         SaveActivity last = AppFlow.openSave(editor).get();
         last.findViewById(R.id.btnCloseSave).performClick();
-        EditorTest.dialogView(last.getSupportFragmentManager(), "GenericDialog", R.id.btnGenDialogOk).performClick();
+        AppFlow.dialogView(last.getSupportFragmentManager(), "GenericDialog", R.id.btnGenDialogOk).performClick();
         assertTrue(last.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(last).getResultCode());
         shadowOf(editor).receiveResult(last.getIntent(), Activity.RESULT_OK, null);
