@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.animation.Animation;
@@ -451,6 +452,8 @@ public class MemeCreatorActivity extends FragmentActivity implements View.OnClic
             public void onPermissionGot(boolean granted) {
                 if (granted) {
                     continueBtn();
+                } else {
+                    setWaitScreen(false);
                 }
             }
         };
@@ -475,7 +478,9 @@ public class MemeCreatorActivity extends FragmentActivity implements View.OnClic
     }
 
     private void requestPermissions() {
-        if (ContextCompat.checkSelfPermission(MemeCreatorActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        // From API 29 SaveActivity saves through MediaStore, which needs no storage permission,
+        // and from API 33 this permission is never granted.
+        if (Build.VERSION.SDK_INT < 29 && ContextCompat.checkSelfPermission(MemeCreatorActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(MemeCreatorActivity.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             android.Manifest.permission.READ_EXTERNAL_STORAGE},

@@ -30,6 +30,16 @@ public class MemeSelectionFragment extends Fragment {
 
 	public void setMemeSelectionFragment(int page) {
 		this.page = page;
+		// Kept in the arguments too, so a fragment that the system recreates gets its page back.
+		Bundle arguments = new Bundle();
+		arguments.putInt("page", page);
+		setArguments(arguments);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		page = getArguments().getInt("page");
 	}
 
 	@Override

@@ -105,6 +105,7 @@ public class SaveActivity extends FragmentActivity{
 	@Override
 	protected void onPostResume() {
 		super.onPostResume();
+		AdsSelector.getInstance().resumeBanner(this);
 		// The share path never hides the wait overlay itself. It is cleared here when the user
 		// comes back from the share chooser.
 		setWaitScreen(false);
@@ -113,7 +114,7 @@ public class SaveActivity extends FragmentActivity{
 	@Override
 	public void onPause(){
 		super.onPause();
-		AdsSelector.getInstance().resumeBanner(this);
+		AdsSelector.getInstance().pauseBanner(this);
 	}
 	
 	@Override
@@ -191,7 +192,7 @@ public class SaveActivity extends FragmentActivity{
 					ContentValues values = new ContentValues();
 					values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
 					values.put(MediaStore.MediaColumns.MIME_TYPE, mimeType);
-					values.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis());
+					values.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
 					values.put(MediaStore.MediaColumns.DATE_TAKEN, System.currentTimeMillis());
 					// RELATIVE_PATH exists only from API 29, so on earlier versions the column is
 					// not set.
@@ -214,6 +215,7 @@ public class SaveActivity extends FragmentActivity{
 						boolean saved = Manager.Companion.getInstance(SaveActivity.this).getPoster().compress(Bitmap.CompressFormat.JPEG, 90, imageFileOS);
 
 						if (!saved) {
+							resolver.delete(uriSavedImage, null, null);
 							showMessage("Failed to save");
 							Log.d("error", "Failed to save bitmap.");
 						} else {
@@ -229,6 +231,7 @@ public class SaveActivity extends FragmentActivity{
 						// Don't leave an orphan entry in the MediaStore
 						getContentResolver().delete(uriSavedImage, null, null);
 					}
+					showMessage("Failed to save");
 				} finally {
 					if (imageFileOS != null) {
 						try {

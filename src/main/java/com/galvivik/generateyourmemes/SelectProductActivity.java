@@ -132,7 +132,7 @@ public class SelectProductActivity extends FragmentActivity implements View.OnCl
                 countryCode.equals("nl")||
                 countryCode.equals("pt")||
                 countryCode.equals("si")||
-                countryCode.equals("sn")||
+                countryCode.equals("sk")||
                 countryCode.equals("sm"))
             currency="EUR";
         else

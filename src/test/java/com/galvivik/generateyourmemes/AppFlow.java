@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,7 +16,6 @@ import com.galvivik.generateyourmemes2.R;
 import com.galvivik.lib.consent.ConsentActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
@@ -71,10 +69,8 @@ final class AppFlow {
         return next(menu, MemeCreatorActivity.class).get();
     }
 
-    /** The editor's done button, with the storage permission granted. */
+    /** The editor's done button, on API 35 with no storage permission granted. */
     static ActivityController<SaveActivity> openSave(MemeCreatorActivity editor) throws InterruptedException {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         editor.findViewById(R.id.btnDone).performClick();
         waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
         return next(editor, SaveActivity.class);

@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -34,7 +35,9 @@ import com.larswerkman.holocolorpicker.ColorPicker;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
@@ -57,7 +60,10 @@ public class EditorTest {
 
     @Test
     public void textModeFontsColourAndSize() {
-        MemeCreatorActivity editor = AppFlow.openEditor();
+        MenuActivity menu = AppFlow.startMenu().get();
+        menu.findViewById(R.id.btnNewMeme).performClick();
+        ActivityController<MemeCreatorActivity> controller = AppFlow.next(menu, MemeCreatorActivity.class);
+        MemeCreatorActivity editor = controller.get();
         FragmentManager fm = editor.getSupportFragmentManager();
         TextView top = editor.findViewById(R.id.txtMeme1), middle = editor.findViewById(R.id.txtMeme2),
                 bottom = editor.findViewById(R.id.txtMeme3);
@@ -112,6 +118,17 @@ public class EditorTest {
         assertEquals("TOP TEXT", top.getText().toString());
         assertEquals(keepCalm, top.getTypeface());
         assertEquals("MIDDLE", middle.getText().toString());
+
+        // a rotation with the text, font and colour dialogs open closes them, as their views are gone
+        top.performClick();
+        AppFlow.dialogView(fm, "textChangeDialog", R.id.btnFont).performClick();
+        AppFlow.dialogView(fm, "textChangeDialog", R.id.btnColor).performClick();
+        AppFlow.idle();
+        FragmentManager rotated = controller.recreate().get().getSupportFragmentManager();
+        AppFlow.idle();
+        assertNull(rotated.findFragmentByTag("textChangeDialog"));
+        assertNull(rotated.findFragmentByTag("dialogFont"));
+        assertNull(rotated.findFragmentByTag("colorPickerDialog"));
     }
 
     @Test
@@ -126,9 +143,12 @@ public class EditorTest {
     }
 
     @Test
-    public void doneOpensNothingWhenStorageIsDenied() {
+    public void doneBeforeApi29HidesTheWaitWhenStorageIsDenied() {
         MemeCreatorActivity editor = AppFlow.openEditor();
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
         editor.findViewById(R.id.btnDone).performClick();
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.lyWait).getVisibility());
         assertEquals(MemeCreatorActivity.MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE, shadowOf(editor).getLastRequestedPermission().requestCode);
         editor.onRequestPermissionsResult(MemeCreatorActivity.MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE,
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
@@ -136,6 +156,7 @@ public class EditorTest {
         AppFlow.idle();
         shadowOf(editor).getNextStartedActivity(); // the permission prompt
         assertNull(shadowOf(editor).getNextStartedActivity());
+        assertEquals(View.GONE, editor.findViewById(R.id.lyWait).getVisibility());
     }
 
     @Test

@@ -23,17 +23,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectionTest {
 
-    static MemeSelectionActivity openSelection(MemeCreatorActivity editor, ShadowActivity.IntentForResult[] request) {
+    static ActivityController<MemeSelectionActivity> openSelection(MemeCreatorActivity editor, ShadowActivity.IntentForResult[] request) {
         editor.findViewById(R.id.lyMemesPresets).performClick();
         request[0] = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(MemeCreatorActivity.MEME_PRESETS, request[0].intent.getIntExtra("IMAGE_TYPE", 0));
-        return Robolectric.buildActivity(MemeSelectionActivity.class, request[0].intent).setup().get();
+        return Robolectric.buildActivity(MemeSelectionActivity.class, request[0].intent).setup();
     }
 
     static GridView selectPage(MemeSelectionActivity selection, int page) {
@@ -44,7 +45,7 @@ public class SelectionTest {
 
     static Drawable pick(MemeCreatorActivity editor, int page, int position) throws InterruptedException {
         ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
-        MemeSelectionActivity selection = openSelection(editor, request);
+        MemeSelectionActivity selection = openSelection(editor, request).get();
         selectPage(selection, page).performItemClick(null, position, position);
         assertTrue(selection.isFinishing());
         ImageView image = editor.findViewById(R.id.imgMemeCreation);
@@ -74,7 +75,8 @@ public class SelectionTest {
     public void pagesTabsAndLeaving() {
         MemeCreatorActivity editor = AppFlow.openEditor();
         ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
-        MemeSelectionActivity selection = openSelection(editor, request);
+        ActivityController<MemeSelectionActivity> controller = openSelection(editor, request);
+        MemeSelectionActivity selection = controller.get();
         ActionBar actionBar = selection.getSupportActionBar();
         assertEquals(5, actionBar.getTabCount());
         int[] sizes = {100, 100, 100, 100, 76};
@@ -92,13 +94,19 @@ public class SelectionTest {
         assertEquals("-2-", actionBar.getTabAt(1).getText());
         assertEquals("5", actionBar.getTabAt(4).getText());
 
+        // recreated, as on a rotation, each page keeps its own memes
+        MemeSelectionActivity rotated = controller.recreate().get();
+        selectPage(rotated, 2).performItemClick(null, 5, 5);
+        assertEquals("meme_0205", shadowOf(rotated).getResultIntent().getStringExtra("MEME"));
+
+        selection = openSelection(editor, request).get();
         selection.onBackPressed();
         assertTrue(selection.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(selection).getResultCode());
         shadowOf(editor).receiveResult(request[0].intent, Activity.RESULT_CANCELED, null);
         assertNull(((ImageView) editor.findViewById(R.id.imgMemeCreation)).getDrawable());
 
-        MemeSelectionActivity again = openSelection(editor, request);
+        MemeSelectionActivity again = openSelection(editor, request).get();
         again.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(again.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(again).getResultCode());

@@ -29,6 +29,9 @@ public class AdsSelector {
     public void resumeBanner(Activity activity) {
     }
 
+    public void pauseBanner(Activity activity) {
+    }
+
     public void destroyBanner(Activity activity) {
     }
 

@@ -24,7 +24,7 @@ public class ColorPickerDialog extends DialogFragment {
     private ColorPickedListener colorPickedListener;
 
     /**
-     * Must be called before the button is tapped, because the click handler calls the listener
+     * Must be called before the dialog is shown, because the click handler calls the listener
      * without a null check.
      */
     public void setColorPickerDialog(ColorPickedListener colorPickedListener){
@@ -33,6 +33,12 @@ public class ColorPickerDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (colorPickedListener == null) {
+            // Recreated by the system (after a rotation, say) without setColorPickerDialog, it has
+            // nothing to change, so it closes.
+            dismiss();
+            return null;
+        }
         View rootView = inflater.inflate(R.layout.dialog_color_picker, container, false);
         getDialog().getWindow().setBackgroundDrawableResource(R.color.transparent);
         // Removes the title bar before the view is attached to the dialog.

@@ -37,6 +37,12 @@ public class DialogFont extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (context == null) {
+            // Recreated by the system (after a rotation, say) without setDialogFont, it has nothing
+            // to change, so it closes.
+            dismiss();
+            return null;
+        }
         View rootView = inflater.inflate(R.layout.list_font, container, false);
         getDialog().getWindow().setBackgroundDrawableResource(R.color.transparent);
         // The DialogFragment constant passed here has the same value as Window.FEATURE_NO_TITLE.
@@ -166,8 +172,8 @@ public class DialogFont extends DialogFragment {
             // scrolling.
             Typeface typeface=null;
             switch (position){
-                case 0: //KeepCalm
-                    typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/keepcalm.ttf");
+                case 0: //Default
+                    typeface = Typeface.DEFAULT;
                     break;
                 case 1: //Gotham
                     typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/gotham.ttf");

@@ -30,6 +30,12 @@ public class GenericDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (genericDialogListener == null) {
+            // Recreated by the system (after a rotation, say) without setData, it has nothing to
+            // change, so it closes.
+            dismiss();
+            return null;
+        }
         View rootView = inflater.inflate(R.layout.dialog_generic, container, false);
         getDialog().getWindow().setBackgroundDrawableResource(R.color.transparent);
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);

@@ -28,6 +28,12 @@ public class TextChangeDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (textViewMeme == null) {
+            // Recreated by the system (after a rotation, say) without setTextChangeDialog, it has
+            // nothing to change, so it closes.
+            dismiss();
+            return null;
+        }
         View rootView = inflater.inflate(R.layout.dialog_text_change, container, false);
         getDialog().getWindow().setBackgroundDrawableResource(R.color.transparent);
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
