@@ -92,11 +92,11 @@ public class MemeCreatorActivity extends FragmentActivity implements View.OnClic
     }
 
     private void prepareViews() {
-        lyPoster = (RelativeLayout) findViewById(R.id.lyPoster);
-        txtMeme1 = (TextView) findViewById(R.id.txtMeme1);
-        txtMeme2 = (TextView) findViewById(R.id.txtMeme2);
-        txtMeme3 = (TextView) findViewById(R.id.txtMeme3);
-        seekText = (SeekBar) findViewById(R.id.seekText);
+        lyPoster = findViewById(R.id.lyPoster);
+        txtMeme1 = findViewById(R.id.txtMeme1);
+        txtMeme2 = findViewById(R.id.txtMeme2);
+        txtMeme3 = findViewById(R.id.txtMeme3);
+        seekText = findViewById(R.id.seekText);
         lyText = findViewById(R.id.lyText);
         lySeekText = findViewById(R.id.lySeekText);
 

@@ -40,7 +40,7 @@ public class MemeSelectionActivity extends AppCompatActivity implements ActionBa
 		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 		getSupportActionBar().setTitle("");
 
-		mViewPager = (ViewPager) findViewById(R.id.pager);
+		mViewPager = findViewById(R.id.pager);
 		mViewPager.setAdapter(mAppSectionsPagerAdapter);
 		// With a limit of count - 1 (5 - 1 = 4), every page stays alive off screen, so grids are
 		// never destroyed and rebuilt while swiping.

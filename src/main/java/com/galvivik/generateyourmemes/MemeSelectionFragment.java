@@ -81,7 +81,7 @@ public class MemeSelectionFragment extends Fragment {
 			}
 
 			ListAdapterMemeSelection adapter = new ListAdapterMemeSelection(getActivity(), list);
-			GridView gridView = (GridView) rootView.findViewById(R.id.gridView1);
+			GridView gridView = rootView.findViewById(R.id.gridView1);
 			gridView.setAdapter(adapter);
 			gridView.setNumColumns(4);
 			gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -41,7 +41,7 @@ public class SaveActivity extends FragmentActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_save_poster);
 		
-		ImageView btnBack = (ImageView)findViewById(R.id.btnSaveBack);
+		ImageView btnBack = findViewById(R.id.btnSaveBack);
 		setInterstitial();
 
 		((ImageView)findViewById(R.id.imgMemeCreated)).setImageBitmap(Manager.Companion.getInstance(this).getPoster());

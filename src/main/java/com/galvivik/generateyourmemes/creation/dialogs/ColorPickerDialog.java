@@ -45,11 +45,11 @@ public class ColorPickerDialog extends DialogFragment {
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
 
-        Button btnColor=(Button) rootView.findViewById(R.id.btnPickColor);
-        final ColorPicker picker=(ColorPicker)rootView.findViewById(R.id.picker);
-        SVBar svBar=(SVBar)rootView.findViewById(R.id.svbar);
-        SaturationBar saturationBar=(SaturationBar)rootView.findViewById(R.id.saturationbar);
-        ValueBar valueBar=(ValueBar)rootView.findViewById(R.id.valuebar);
+        Button btnColor=rootView.findViewById(R.id.btnPickColor);
+        final ColorPicker picker=rootView.findViewById(R.id.picker);
+        SVBar svBar=rootView.findViewById(R.id.svbar);
+        SaturationBar saturationBar=rootView.findViewById(R.id.saturationbar);
+        ValueBar valueBar=rootView.findViewById(R.id.valuebar);
         // Linking the bars makes their changes update the picker's current colour.
         picker.addSVBar(svBar);
         picker.addSaturationBar(saturationBar);

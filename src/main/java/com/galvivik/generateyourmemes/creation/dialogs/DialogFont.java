@@ -52,7 +52,7 @@ public class DialogFont extends DialogFragment {
     }
 
     private void prepareViews(View rootView) {
-        listViewFilter = (ListView) rootView.findViewById(R.id.listViewFilter);
+        listViewFilter = rootView.findViewById(R.id.listViewFilter);
         prepareList();
 
     }
@@ -155,7 +155,7 @@ public class DialogFont extends DialogFragment {
                 row = inflater.inflate(layoutResourceId, parent, false);
 
                 holder = new Holder();
-                holder.txtTitle = (TextView)row.findViewById(R.id.txtFont);
+                holder.txtTitle = row.findViewById(R.id.txtFont);
 
                 row.setTag(holder);
             }

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -42,7 +41,7 @@ public class ErrorDialog extends DialogFragment {
             rootView.findViewById(R.id.imgCatFat).setVisibility(View.GONE);
         }
 
-        ((Button)rootView.findViewById(R.id.btnOkOverCapacity)).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.btnOkOverCapacity).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();

@@ -41,7 +41,7 @@ public class GenericDialog extends DialogFragment {
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
         ((TextView) rootView.findViewById(R.id.txtGenDialog)).setText(message);
-        Button btnOk = (Button) rootView.findViewById(R.id.btnGenDialogOk);
+        Button btnOk = rootView.findViewById(R.id.btnGenDialogOk);
         btnOk.setText(okText);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -50,7 +50,7 @@ public class GenericDialog extends DialogFragment {
             }
         });
 
-        Button btnCancel = (Button) rootView.findViewById(R.id.btnGenDialogCancel);
+        Button btnCancel = rootView.findViewById(R.id.btnGenDialogCancel);
         if (cancelText == null) {
             btnCancel.setVisibility(View.GONE);
         } else {

@@ -38,7 +38,7 @@ public class TextChangeDialog extends DialogFragment {
         getDialog().getWindow().setBackgroundDrawableResource(R.color.transparent);
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
-        final EditText editText = (EditText) rootView.findViewById(R.id.editTextMeme);
+        final EditText editText = rootView.findViewById(R.id.editTextMeme);
         editText.setText(textViewMeme.getText());
 
         rootView.findViewById(R.id.btnFont).setOnClickListener(new View.OnClickListener() {
