@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -45,8 +46,7 @@ public class DialogFont extends DialogFragment {
         }
         View rootView = inflater.inflate(R.layout.list_font, container, false);
         getDialog().getWindow().setBackgroundDrawableResource(R.color.transparent);
-        // The DialogFragment constant passed here has the same value as Window.FEATURE_NO_TITLE.
-        getDialog().getWindow().requestFeature(STYLE_NO_TITLE);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         prepareViews(rootView);
         return rootView;
     }
