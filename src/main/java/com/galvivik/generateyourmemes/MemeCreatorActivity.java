@@ -211,12 +211,11 @@ public class MemeCreatorActivity extends FragmentActivity implements View.OnClic
                                 Utils.memeCreated.memeImageId = string;
 
                                 int resId = getResources().getIdentifier(string, "drawable", getPackageName());
-                                Bitmap img3 = null;
+                                img = null;
                                 try {
-                                    img3 = BitmapFactory.decodeResource(MemeCreatorActivity.this.getResources(), resId);
+                                    img = BitmapFactory.decodeResource(MemeCreatorActivity.this.getResources(), resId);
                                 } catch (OutOfMemoryError ignored){
                                 }
-                                img = img3;
                             }
                             if (img != null) {
                                 final Bitmap scaledToScreen = Utils.scaleToScreen(MemeCreatorActivity.this, img);

@@ -76,8 +76,7 @@ public class MemeSelectionFragment extends Fragment {
 
 			for (int i = init; i < end; i++) {
 				// Zero-padded to four digits, for example "meme_0007".
-				String string = namePrefix + String.format("%04d", i);
-				list.add(string);
+				list.add(namePrefix + String.format("%04d", i));
 			}
 
 			ListAdapterMemeSelection adapter = new ListAdapterMemeSelection(getActivity(), list);

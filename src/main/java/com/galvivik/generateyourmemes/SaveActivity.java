@@ -136,7 +136,6 @@ public class SaveActivity extends FragmentActivity{
 	 * Compresses and writes on a worker thread, then starts the chooser on the UI thread.
 	 */
 	public void bitmapToShare(final Bitmap image) {
-		final Activity activity = this;
 		new Thread () {
 			public void run() {
 				// English month names keep the file name independent of the device locale.
@@ -158,7 +157,7 @@ public class SaveActivity extends FragmentActivity{
 				// The authority must match the FileProvider declared for this package, or
 				// getUriForFile throws. The same date string is reused so this path names the file
 				// just written.
-				final Uri imageUri = FileProvider.getUriForFile(activity, "com.galvivik.generateyourmemes2.provider", imagePath);
+				final Uri imageUri = FileProvider.getUriForFile(SaveActivity.this, "com.galvivik.generateyourmemes2.provider", imagePath);
 
 				runOnUiThread(new Runnable(){
 					public void run() {
@@ -183,9 +182,7 @@ public class SaveActivity extends FragmentActivity{
 				OutputStream imageFileOS = null;
 				try {
 					ContentResolver resolver = getContentResolver();
-					String timestamp = String.valueOf(System.currentTimeMillis());
-
-					String fileName  = timestamp;
+					String fileName = String.valueOf(System.currentTimeMillis());
 					String path = Environment.DIRECTORY_PICTURES ;
 					String mimeType = "image/jpeg";
 
