@@ -199,18 +199,18 @@ public class MemeCreatorActivity extends FragmentActivity implements View.OnClic
                             Bitmap img;
 
                             if (typeImageSelected == MEME_MORE) {
-                                String string = data.getExtras().getString("MEME");
+                                String memeName = data.getExtras().getString("MEME");
                                 // The chosen name is recorded in the shared meme state before
                                 // decoding, even if decoding then fails.
-                                Utils.memeCreated.memeImageId = string;
+                                Utils.memeCreated.memeImageId = memeName;
 
-                                int resId = getResources().getIdentifier(string, "drawable", getPackageName());
+                                int resId = getResources().getIdentifier(memeName, "drawable", getPackageName());
                                 img = BitmapFactory.decodeResource(MemeCreatorActivity.this.getResources(), resId);
                             } else {
-                                String string = data.getExtras().getString("MEME");
-                                Utils.memeCreated.memeImageId = string;
+                                String memeName = data.getExtras().getString("MEME");
+                                Utils.memeCreated.memeImageId = memeName;
 
-                                int resId = getResources().getIdentifier(string, "drawable", getPackageName());
+                                int resId = getResources().getIdentifier(memeName, "drawable", getPackageName());
                                 img = null;
                                 try {
                                     img = BitmapFactory.decodeResource(MemeCreatorActivity.this.getResources(), resId);
@@ -273,9 +273,9 @@ public class MemeCreatorActivity extends FragmentActivity implements View.OnClic
 
 
     @Override
-    public void onClick(final View arg0) {
+    public void onClick(final View view) {
         ((TextView) findViewById(R.id.txtOptionSelected)).setText("");
-        switch (arg0.getId()) {
+        switch (view.getId()) {
             case R.id.lyMemesPresets:
                 resetButtons();
                 if(!showAd(MEME_PRESETS)){
@@ -320,7 +320,7 @@ public class MemeCreatorActivity extends FragmentActivity implements View.OnClic
             case R.id.lyText:
                 // actionText resets the buttons itself; resetting first would turn text mode off
                 // before the toggle reads it, so it could never be switched off.
-                if(!showAd(1))
+                if(!showAd(MEME_PRESETS))
                     actionText();
 
                 break;
@@ -508,8 +508,8 @@ public class MemeCreatorActivity extends FragmentActivity implements View.OnClic
         }
     }
 
-    void setWaitScreen(boolean yes) {
-        findViewById(R.id.lyWait).setVisibility(yes ? View.VISIBLE : View.GONE);
+    void setWaitScreen(boolean show) {
+        findViewById(R.id.lyWait).setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     /**

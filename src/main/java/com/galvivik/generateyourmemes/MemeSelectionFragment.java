@@ -58,7 +58,7 @@ public class MemeSelectionFragment extends Fragment {
 		if (!load) {
 			load = true;
 			final ArrayList<String> list = new ArrayList<String>();
-			int counter = 100;
+			int pageSize = 100;
 			final String namePrefix;
 
 			typeImg = getActivity().getIntent().getExtras().getInt("IMAGE_TYPE");
@@ -70,9 +70,9 @@ public class MemeSelectionFragment extends Fragment {
 			}
 
 			// the last page only holds 76 memes
-			int init = page * counter;
+			int init = page * pageSize;
 			// Pages 0–3 hold 100 names each. Page 4 holds 76, from 0400 to 0475, so 476 in all.
-			int end = (page == 4) ? init + 76 : init + counter;
+			int end = (page == 4) ? init + 76 : init + pageSize;
 
 			for (int i = init; i < end; i++) {
 				// Zero-padded to four digits, for example "meme_0007".
@@ -89,7 +89,7 @@ public class MemeSelectionFragment extends Fragment {
 													// Turns the grid position into the global index. For
 													// example, page 2 and position 5 give 205, so
 													// meme_0205.
-													position = position + (page * 100);
+													position = position + (page * pageSize);
 
 													Intent intent = new Intent();
 													intent.putExtra("MEME", namePrefix + String.format("%04d", position));

@@ -264,9 +264,9 @@ public class SelectProductActivity extends FragmentActivity implements View.OnCl
 
     /**
      * Shows the wait overlay, then encodes the poster on a background thread so the main thread
-     * never does the PNG work. The coin parameter is the currency code.
+     * never does the PNG work.
      */
-    private void loadToRapanui(final String color,final String item_code,final String coin) {
+    private void loadToRapanui(final String color,final String item_code,final String currency) {
         findViewById(R.id.lyWait).setVisibility(View.VISIBLE);
 
         // Write the poster to a temporary PNG file, then upload it
@@ -295,7 +295,7 @@ public class SelectProductActivity extends FragmentActivity implements View.OnCl
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            uploadImage(myFile,color,item_code,coin);
+                            uploadImage(myFile,color,item_code,currency);
                         }
                     });
 
@@ -317,7 +317,7 @@ public class SelectProductActivity extends FragmentActivity implements View.OnCl
      * Posts the image and order fields as a multipart form. The whole response body is treated as
      * a URL to open.
      */
-    private void uploadImage(final File myFile, final String color, final String item_code, final String coin) {
+    private void uploadImage(final File myFile, final String color, final String item_code, final String currency) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -328,7 +328,7 @@ public class SelectProductActivity extends FragmentActivity implements View.OnCl
                     multipart.addFormField("api_key", getString(R.string.rapuni_id));
                     multipart.addFormField("colour", color);
                     multipart.addFormField("item_code", item_code);
-                    multipart.addFormField("currency_code", coin);
+                    multipart.addFormField("currency_code", currency);
                     multipart.addFilePart("image",myFile);
                     // This blocks until the server replies, which is why it runs on this worker
                     // thread.
